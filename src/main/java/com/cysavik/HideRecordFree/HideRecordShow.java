@@ -50,7 +50,7 @@ import java.util.Arrays;
 
 public class HideRecordShow extends Activity implements OnItemClickListener{
 	private static final String TAG = "HideRecordShow";
-	private static final String folderName = "/sdcard/HideRecord/";
+	static final String folderName = Environment.getExternalStorageDirectory() + "/HideRecord/";
 	
 	String mpStatus = "stop";
 	Integer mpPosition = -1;
@@ -657,7 +657,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
     }
     
 	//вывод формата типа файла.
-	private void fileTipAlertDialogSelect(String tmpSelectFileTip) {
+	void fileTipAlertDialogSelect(String tmpSelectFileTip) {
 		newSelectFileTip = tmpSelectFileTip;
 		try {
 			newOpenFileTip();
