@@ -40,6 +40,10 @@ public abstract class AppTest {
 		HideRecordFree.setHideRecordShowPause(0);
 		HideRecordFree.setHideRecordShowPauseFile(-1);
 		HideRecordAlarm.tmpAM = null;
+		File folder = new File(HideRecordShow.folderName);
+		File[] old = folder.listFiles();
+		if (old != null) for (File file : old) file.delete();
+		folder.delete();
 	}
 
 	Activity launch(int tab) {
