@@ -76,7 +76,7 @@ public class ActivityAlarmAddSchedule extends Activity implements View.OnClickLi
 				.putString("iOnOffSchedule" + HideRecordAlarm.getCurrentRead(), "1").commit();
 		HideRecordAlarm.updateSchedule(this);
 		ServiceAlarmSchedule.setScheduleAlarm(this, HideRecordAlarm.getCurrentRead(),
-				ServiceAlarmSchedule.getScheduleTime(alarmPreferences, HideRecordAlarm.getCurrentRead(), "Start"));
+				ServiceAlarmSchedule.getScheduleTime(alarmPreferences, HideRecordAlarm.getCurrentRead(), "Start"), false);
 		finish();
 	}
 }

@@ -14,8 +14,8 @@ import java.util.Calendar;
 
 /**
  * Scheduled recording. Each slot has one wall-clock alarm that starts this service: at the
- * slot's start it records into a Schedule_ file and moves the alarm to the slot's end, where the
- * recording stops.
+ * slot's start, while the slot is in use and its end is ahead, it records into a Schedule_ file
+ * and moves the alarm to the slot's end, where the recording stops.
  */
 public class ServiceAlarmSchedule extends Service {
 	private MediaRecorder recorder;
@@ -31,15 +31,15 @@ public class ServiceAlarmSchedule extends Service {
 		int schedule = intent.getIntExtra("schedule", -1);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		long end = getScheduleTime(preferences, schedule, "End");
-		boolean inTime = preferences.getString("iOnOffSchedule" + schedule, "0").equals("1") && System.currentTimeMillis() < end;
-		if (inTime && recorder == null) {
+		if (intent.getBooleanExtra("end", false)) {
+			if (schedule == recordSchedule) stopRecord();
+		} else if (recorder == null && preferences.getString("iOnOffSchedule" + schedule, "0").equals("1")
+				&& System.currentTimeMillis() < end) {
 			recorder = ServiceAlarmMain.startRecord(this, "Schedule_");
 			if (recorder != null) {
 				recordSchedule = schedule;
-				setScheduleAlarm(this, schedule, end);
+				setScheduleAlarm(this, schedule, end, true);
 			}
-		} else if (!inTime && schedule == recordSchedule) {
-			stopRecord();
 		}
 		if (recorder == null) stopSelf();
 	}
@@ -66,9 +66,9 @@ public class ServiceAlarmSchedule extends Service {
 		return time.getTimeInMillis();
 	}
 
-	/** One alarm per slot: setting it again moves it. */
-	static void setScheduleAlarm(Context ctx, int schedule, long time) {
-		Intent intent = new Intent(ctx, ServiceAlarmSchedule.class).putExtra("schedule", schedule);
+	/** One alarm per slot, for its start or its end: setting it again moves it. */
+	static void setScheduleAlarm(Context ctx, int schedule, long time, boolean end) {
+		Intent intent = new Intent(ctx, ServiceAlarmSchedule.class).putExtra("schedule", schedule).putExtra("end", end);
 		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time,
 				PendingIntent.getService(ctx, schedule, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}

@@ -96,6 +96,11 @@ public class ShowTest extends AppTest {
 
 	@Test
 	public void callRowsShowContactNameOrNumber() throws Exception {
+		record("Call_2026-12-16_(14-05-09)_out_5551234.3gp");
+		record("Call_2026-12-16_(14-06-00)_in-_5559999.3gp");
+		HideRecordShow show = (HideRecordShow) launch(0);
+		show.fileTipAlertDialogSelect("Calls");
+		assertEquals("5551234", show.tmpRow.get(0).getTel());
 		final MatrixCursor contacts = new MatrixCursor(new String[] {Contacts.Phones.NUMBER, Contacts.Phones.NAME});
 		contacts.addRow(new Object[] {"555-1234", "Anna"});
 		ShadowContentResolver.registerProviderInternal("contacts", new ContentProvider() {
@@ -106,10 +111,6 @@ public class ShowTest extends AppTest {
 			public int delete(Uri u, String s, String[] a) { return 0; }
 			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
-		record("Call_2026-12-16_(14-05-09)_out_5551234.3gp");
-		record("Call_2026-12-16_(14-06-00)_in-_5559999.3gp");
-		HideRecordFree.class.getName();
-		HideRecordShow show = (HideRecordShow) launch(0);
 		show.fileTipAlertDialogSelect("Calls");
 		assertEquals("2026-12-16 14:05", show.tmpRow.get(0).getText());
 		assertEquals("Anna", show.tmpRow.get(0).getTel());
