@@ -1,6 +1,7 @@
 package com.cysavik.HideRecordFree;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,14 +30,15 @@ public class MoveFileForm extends Dialog implements OnItemClickListener, View.On
 	public MoveFileForm(HideRecordShow show) {
 		super(show);
 		this.show = show;
-		Button moveHereButton = new Button(show);
+		Context context = getContext(); //тема диалога: светлый текст на темном фоне
+		Button moveHereButton = new Button(context);
 		moveHereButton.setText(R.string.move_here);
 		moveHereButton.setOnClickListener(this);
-		adapter = new ArrayAdapter<String>(show, android.R.layout.simple_list_item_1, folderNames);
-		ListView lv = new ListView(show);
+		adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, folderNames);
+		ListView lv = new ListView(context);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
-		LinearLayout layout = new LinearLayout(show);
+		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(moveHereButton);
 		layout.addView(lv);
