@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.provider.Contacts;
 import android.view.MotionEvent;
