@@ -664,6 +664,8 @@ public class HideRecordAlarm extends Activity implements View.OnClickListener
 
 	private void stopTimerAlarmManager()
 	{
+		// tmpAM is lost with a process restart while the alarm still fires, so it is fetched again.
+		if (tmpAM == null) tmpAM = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (tmpAM != null)
 		{
 			tmpAM.cancel(PendingIntent.getService(HideRecordAlarm.this, 0, new Intent(HideRecordAlarm.this, ServiceAlarmMain.class),
@@ -755,13 +757,21 @@ public class HideRecordAlarm extends Activity implements View.OnClickListener
 		return dialog;
 	}
 
+	// The dialog is created once and then reused, so it is set to the current timer each time.
+	protected void onPrepareDialog(int id, Dialog dialog)
+	{
+		if (id == TIME_DIALOG_ID)
+			((TimePickerDialog) dialog).updateTime(newAlarmTimerHer, newAlarmTimerMin);
+	}
+
 	/**
 	 * Static so other components can stop the timer without an activity instance. The alarm is
-	 * cancelled only if this class scheduled it.
+	 * cancelled even when tmpAM was lost with a process restart.
 	 */
 	public static void remoteCloseServiceAlarmMain(Context ctx)
 	{
 		ctx.stopService(new Intent(ctx, ServiceAlarmMain.class));
+		if (tmpAM == null) tmpAM = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		if (tmpAM != null)
 		{
 			tmpAM.cancel(PendingIntent.getService(ctx, 0, new Intent(ctx, ServiceAlarmMain.class), PendingIntent.FLAG_UPDATE_CURRENT));

@@ -121,8 +121,8 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
         updateFlashAccess();
         HideRecordShow.preferences.edit().putInt("currentTab", 1).commit();
         newSelectFileTip = HideRecordShow.preferences.getString("showSelectFileTip", "Record");
-        if (lv != null)  lv.setSelection(lvPosition);
         fileTipAlertDialogSelect(newSelectFileTip);
+        if (lv != null)  lv.setSelection(lvPosition);
         resumeTestPause(); //пробуем запустить прослушку, если открылись повороткой или вышли из активити тест плеера
         super.onResume();
     }
@@ -645,7 +645,14 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
         // so it must match one of the five strings to preselect correctly.
         fileTipBuilder.setSingleChoiceItems(charFileTip, newSelectFileTipInt(newSelectFileTip), new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int item) {
-		        fileTipAlert.hide();
+		        fileTipAlert.dismiss();
+		        // The rows change with the filter, so the player and its row index start over.
+		        try {
+		        	mpStop();
+		        } catch (Exception e) {
+		        	e.printStackTrace();
+		        }
+		        mpPosition = -1;
 		        // The full localized label is stored. onResume reads it back under the same key,
 		        // with "Record" as the default.
 		        HideRecordShow.preferences.edit().putString("showSelectFileTip", String.valueOf(charFileTip[item])).commit();
@@ -772,9 +779,9 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 						mpForPlay.setDataSource(clickRow.getFile());
 						mpForPlay.prepare();
 				        mpForPlay.start();	        
-					} catch (IOException e1) {myToast("Impossible to listen to this file.");
-					} catch (IllegalStateException e1) {myToast("Error 02: "+e1.getMessage()); 
-					} catch (IllegalArgumentException e1) {myToast("Error 03: "+e1.getMessage()); }
+					} catch (IOException e1) {myToast("Impossible to listen to this file."); mpForPlay.release(); mpForPlay = null;
+					} catch (IllegalStateException e1) {myToast("Error 02: "+e1.getMessage()); mpForPlay.release(); mpForPlay = null;
+					} catch (IllegalArgumentException e1) {myToast("Error 03: "+e1.getMessage()); mpForPlay.release(); mpForPlay = null; }
 				}
 			}
 		}
@@ -792,7 +799,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 	}
 	
 	//обновление mpStop
-	private void mpStop() throws Exception{
+	void mpStop() throws Exception{
 		if(mpForPlay != null){
 			try{
 				mpForPlay.stop();	

@@ -72,6 +72,12 @@ public class MoveFileForm extends Dialog implements OnItemClickListener, View.On
 		File file = HideRecordShow.contextJobFilePath;
 		if (file.renameTo(new File(folder, file.getName()))) {
 			myToast(R.string.move_done);
+			try { //строки меняются: плеер и его номер строки начинают заново
+				show.mpStop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			show.mpPosition = -1;
 			show.fileTipAlertDialogSelect(show.newSelectFileTip);
 		} else {
 			myToast(R.string.move_failed);

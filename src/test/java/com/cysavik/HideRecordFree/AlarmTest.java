@@ -107,7 +107,10 @@ public class AlarmTest extends AppTest {
 		alarm.findViewById(R.id.buttAddTimerPause).performClick();
 		assertEquals(ServiceAlarmMain.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertNull(alarms(alarm).peekNextScheduledAlarm());
+		alarm.findViewById(R.id.buttAddTimerPlay).performClick();
+		HideRecordAlarm.tmpAM = null; // the process was restarted while the timer ran
 		alarm.findViewById(R.id.buttAddTimerDelete).performClick();
+		assertNull(alarms(alarm).peekNextScheduledAlarm());
 		assertEquals("0", preferences().getString("alarmTimerMin", null));
 		assertEquals(View.GONE, alarm.findViewById(R.id.timerLayout).getVisibility());
 		alarm.findViewById(R.id.buttAddTimerPlay).performClick();

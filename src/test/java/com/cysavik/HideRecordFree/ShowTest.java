@@ -68,15 +68,19 @@ public class ShowTest extends AppTest {
 	@Test
 	public void filterChoiceIsShownStoredAndKept() throws Exception {
 		record(REC);
-		record("Timer_2026-12-16_(15-00-00).3gp");
+		File timer = record("Timer_2026-12-16_(15-00-00).3gp");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(timer.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
 		HideRecordShow show = (HideRecordShow) launch(0);
 		assertEquals(1, show.tmpRow.size());
 		show.fileTipChengeButton.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(2, show.tmpRow.size());
+		show.lv.performItemClick(null, 1, 0);
 		show.fileTipChengeButton.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals("2026-12-16 15:00", show.tmpRow.get(0).getText());
+		show.mpPlayButton.performClick(); // the player starts over on the new list
+		assertEquals("2026-12-16 15:00", show.nameActiveFileText.getText().toString());
 		show = (HideRecordShow) launch(0);
 		assertEquals("Timer", show.fileTipChengeButton.getText().toString());
 		assertEquals(1, show.tmpRow.size());
