@@ -333,7 +333,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 			// file field before opening anything.
 			tmpRow.add(new Row("SD Card is not mounted.","null","null",android.R.drawable.ic_menu_close_clear_cancel));
 			lv = new ListView(this);
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setAdapter(new myAdapter(this,tmpRow));
 			lv.setOnItemClickListener(this);
 			setContentView(lv);
@@ -345,7 +345,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 		tmpRow = new ArrayList<Row>();
 		tmpRow.add(new Row("Files not found.","null","null",android.R.drawable.ic_menu_close_clear_cancel));
 		lv = new ListView(this);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setAdapter(new myAdapter(this,tmpRow));
 		lv.setOnItemClickListener(this);
 		setContentView(lv);
@@ -373,7 +373,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 				}
 				// Contact lookup is used only on API 5+ when the Contacts_20 helper was built in
 				// fillFolder. Otherwise the raw number is shown.
-				strContactName = ((useApiLevel >= 5) & (dbContacts20 != null)) ? 
+				strContactName = ((useApiLevel >= Build.VERSION_CODES.ECLAIR) & (dbContacts20 != null)) ? 
 						dbContacts20.getContactName(tmpFileName.substring(countInOut, countDot)):tmpFileName.substring(countInOut, countDot);
 			}
 		}
@@ -399,7 +399,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 		dbContacts20 = null; //класс работы с поиском контактов
 		// A new contacts cursor is queried on every rebuild on API 5+, so call rows can show
 		// contact names.
-		if(useApiLevel >= 5){ //вариант для API 5+
+		if(useApiLevel >= Build.VERSION_CODES.ECLAIR){ //вариант для API 5+
 			Uri people = Contacts.Phones.CONTENT_URI;
 			ContentResolver cr = getContentResolver();
 			Cursor managedCursor = cr.query(people, null, null, null, null);
@@ -435,7 +435,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 			}    
             //строим листВью с файлами. Без фильтра, Только контекстное меню
             lv = new ListView(this);
-            lv.setCacheColorHint(0);
+            lv.setCacheColorHint(Color.TRANSPARENT);
             lv.setAdapter(new myAdapter(this,tmpRow));
             lv.setOnItemClickListener(this);
             lv.setOnScrollListener(new OnScrollListener() {
