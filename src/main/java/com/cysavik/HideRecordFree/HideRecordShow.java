@@ -145,7 +145,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 		if (mpForPlay != null && mpForPlay.isPlaying()) {    	
         	float iTmpCurrentPosition = ((float)mpForPlay.getCurrentPosition()/1000);
         	//строим проссесс бар болтанки
-            float iTmpSeekBar = ((float)(mpForPlay.getCurrentPosition())/(float)millsecMPLength)*100;
+            float iTmpSeekBar = ((float)mpForPlay.getCurrentPosition()/millsecMPLength)*100;
             seekBar.setProgress((int)iTmpSeekBar);
             //переделываем секунды в формат мм:сс
             String strNowLengthText = "";
@@ -384,7 +384,7 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
     private Integer getInOutForFileName(String tmpFileName) {
     	StringBuilder tmpFileNameBuilder = new StringBuilder(tmpFileName);
     	Integer returnPicId = android.R.drawable.sym_action_call;
-	    if (tmpFileName.equals(null)); //разбираем имена исходящих и входящих вызовов
+	    //разбираем имена исходящих и входящих вызовов
 		// "in-" is checked first, so a name holding both gets the incoming icon.
 		if (tmpFileNameBuilder.indexOf("in-") != -1){ returnPicId = android.R.drawable.sym_call_incoming;} else { 
 			if (tmpFileNameBuilder.indexOf("out") != -1) returnPicId = android.R.drawable.sym_call_outgoing;} //ищем исходящие
@@ -635,11 +635,11 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
     private void fileTipAlertDialog(){
     	AlertDialog.Builder fileTipBuilder = new AlertDialog.Builder(this);
         fileTipBuilder.setTitle(R.string.dialog_show_file_filter_title);
-		CharSequence charFileTip0 = getString(R.string.dialog_show_file_tip_all).subSequence(0, getString(R.string.dialog_show_file_tip_all).length());
-        CharSequence charFileTip1 = getString(R.string.dialog_show_file_tip_rec).subSequence(0, getString(R.string.dialog_show_file_tip_rec).length());
-        CharSequence charFileTip2 = getString(R.string.dialog_show_file_tip_cal).subSequence(0, getString(R.string.dialog_show_file_tip_cal).length());
-        CharSequence charFileTip3 = getString(R.string.dialog_show_file_tip_tim).subSequence(0, getString(R.string.dialog_show_file_tip_tim).length());
-        CharSequence charFileTip4 = getString(R.string.dialog_show_file_tip_sch).subSequence(0, getString(R.string.dialog_show_file_tip_sch).length());
+		CharSequence charFileTip0 = getString(R.string.dialog_show_file_tip_all);
+        CharSequence charFileTip1 = getString(R.string.dialog_show_file_tip_rec);
+        CharSequence charFileTip2 = getString(R.string.dialog_show_file_tip_cal);
+        CharSequence charFileTip3 = getString(R.string.dialog_show_file_tip_tim);
+        CharSequence charFileTip4 = getString(R.string.dialog_show_file_tip_sch);
         final CharSequence[] charFileTip = {charFileTip0, charFileTip1, charFileTip2, charFileTip3, charFileTip4};
         // The dialog preselects the saved filter by matching its label. The label itself is saved,
         // so it must match one of the five strings to preselect correctly.
@@ -820,10 +820,9 @@ public class HideRecordShow extends Activity implements OnItemClickListener{
 	//диалог удаления файла
 	private void deleteFileDialog(final int position){
 		final Row clickRow = tmpRow.get(position);
-		final int mPosition = position;
     	DialogInterface.OnClickListener yesDeleteFile = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-            	delFile(clickRow.getFile(), mPosition);
+            	delFile(clickRow.getFile(), position);
             }
         };
 		DialogInterface.OnClickListener noDeleteFile = new DialogInterface.OnClickListener() {
