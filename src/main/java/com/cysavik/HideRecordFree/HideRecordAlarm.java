@@ -594,7 +594,7 @@ public class HideRecordAlarm extends Activity implements View.OnClickListener
 	{
 		int tmpCurrentRead = -1;
 
-		int tmpOnOff = Integer.valueOf(alarmPreferences.getString("iOnOffSchedule1", "-1"));
+		int tmpOnOff;
 		// pick the first free schedule slot
 		for (int i = 1; i <= 5; i++)
 		{
@@ -783,7 +783,7 @@ public class HideRecordAlarm extends Activity implements View.OnClickListener
 	{
 		DialogInterface.OnClickListener yesDeleteFile = new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				deleteSchedule(position);
 			}
@@ -791,7 +791,7 @@ public class HideRecordAlarm extends Activity implements View.OnClickListener
 
 		DialogInterface.OnClickListener noDeleteFile = new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 			}
 		};
